@@ -50,10 +50,10 @@ public class DefaultViewMappingsRegistry implements ViewMappingsRegistry, Initia
 	@Override
 	public String getFragment(String fragmentAndParameters) {
 		def fragments = viewClassByFragment.keySet()
-		// Sorting by ascending length makes find return the shortest matching prefix: with "user"
-		// and "user/edit" registered, "user/edit/5" resolves to "user". When no fragment is a
+		// Sorting by descending length makes find return the longest matching prefix: with "user"
+		// and "user/edit" registered, "user/edit/5" resolves to "user/edit". When no fragment is a
 		// prefix, the result is null.
-		def sortedFragments = fragments.sort { it.length() }
+		def sortedFragments = fragments.sort { -it.length() }
 		def found = sortedFragments.find { fragment ->
 			fragmentAndParameters.startsWith(fragment)
 		}
@@ -78,13 +78,16 @@ public class DefaultViewMappingsRegistry implements ViewMappingsRegistry, Initia
 	}
 
 	private boolean matchesCurrentPath(String path) {
-		// Only the annotation path gets a trailing slash, and the current path is compared
-		// unchanged: "/admin" becomes "/admin/" and matches only a current path of exactly
-		// "/admin/".
+		// Both the annotation path and the current path get a trailing slash, as getUIClass does
+		// for the request path: "/admin" becomes "/admin/" and matches "/admin" and "/admin/".
 		if (!path?.endsWith('/')) {
 			path = path + '/'
 		}
-		currentPath == path
+		def current = currentPath
+		if (!current?.endsWith('/')) {
+			current = current + '/'
+		}
+		current == path
 	}
 
 	@Override

@@ -196,7 +196,9 @@ final class ApplicationContextUtils {
 	public static <T> T getSingletonBean(ListableBeanFactory context, Class<T> type) throws BeanInstantiationException, NoUniqueBeanDefinitionException {
 		// Duplicate definitions of the type throw before any scope check happens.
 		def beanName = getUniqueBeanNameForType(context, type)
-		return getSingletonBean(context, beanName)
+		// The String cast makes Groovy dispatch to the name-based overload even when beanName is
+		// null, so a missing bean ends in Spring's own exception.
+		return getSingletonBean(context, (String) beanName)
 	}
 
 	/**
@@ -214,9 +216,9 @@ final class ApplicationContextUtils {
 			def beanClass = beanFactory.getType(name)
 			throw new BeanInstantiationException(beanClass, "Prototype bean required")
 		}
-		// The explicit arguments go to the factory, which uses them when it creates the new
-		// instance.
-		return beanFactory.getBean(name, args)
+		// Explicit arguments go to the factory only when some are given, so a no-argument call
+		// uses the plain getBean lookup.
+		return args?.length > 0 ? beanFactory.getBean(name, args) : beanFactory.getBean(name)
 	}
 
 	/**
@@ -233,7 +235,7 @@ final class ApplicationContextUtils {
 		// A duplicate check across ancestor factories runs first, as in the other type-based
 		// lookups.
 		def beanName = getUniqueBeanNameForType(beanFactory, type)
-		return getPrototypeBean(beanFactory, beanName, args)
+		return getPrototypeBean(beanFactory, (String) beanName, args)
 	}
 
 	/**
@@ -246,7 +248,7 @@ final class ApplicationContextUtils {
 	 * @throws NoUniqueBeanDefinitionException if there are more than one bean definition of type {@link T}
 	 */
 	public static <T> T getPrototypeBean(ListableBeanFactory beanFactory, Class<T> type) throws BeanInstantiationException, NoUniqueBeanDefinitionException {
-		// This delegates to the varargs overload, passing null as its argument list.
+		// This delegates to the varargs overload, whose name-based call then takes no arguments.
 		return getPrototypeBean(beanFactory, type, null)
 	}
 }
