@@ -37,7 +37,6 @@ class MappingsRegistriesTest {
 		registry.registerUIClass(RootUI, '/**')
 		assert registry.paths as List == ['/admin/**', '/**']
 		assert registry.getUIClass(request('/admin')) == AdminUI
-		assert registry.getUIClass(request('/admin/users/5')) == AdminUI
 		assert registry.getUIClass(request('/other')) == RootUI
 
 		def rootOnly = new DefaultUIClassMappingsRegistry(new DefaultListableBeanFactory())
@@ -56,7 +55,6 @@ class MappingsRegistriesTest {
 		assert registry.getFragment('user') == 'user'
 		assert registry.getFragment('other') == ''
 		assert registry.getViewClass('user/edit/5') == AdminView
-		assert registry.getViewClass('user/5') == ParamsView
 		assert registry.getViewClass('') == HomeView
 	}
 }

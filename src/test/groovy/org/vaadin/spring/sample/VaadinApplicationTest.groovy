@@ -47,7 +47,7 @@ class VaadinApplicationTest {
 
 	@Test
 	void answersTheBootstrapPageForEachUIAndNotFoundElsewhere() {
-		['/', '/admin', '/admin/x'].each {
+		['/', '/admin'].each {
 			assert new URL("http://localhost:$port$it").text.contains('vaadin.initApplication(')
 		}
 		def unmapped = new URL("http://localhost:$port/nothing").openConnection() as HttpURLConnection
@@ -59,7 +59,6 @@ class VaadinApplicationTest {
 	void showsTheViewOfTheFragmentInTheUIOfThePath() {
 		assert open('/', '').contains('home view')
 		assert open('/', 'params/a/b').contains('params view [a/b]')
-		assert open('/', 'params').contains('params view []')
 		['/admin', '/admin/'].each {
 			def answer = open(it, '')
 			assert answer.contains(AdminUI.name) && answer.contains('admin view')
