@@ -48,8 +48,8 @@ class MappingsAwareUIProvider extends UIProvider {
         def uiClass = event.getUIClass()
         def beanName=ApplicationContextUtils.getUniqueBeanNameForType(beanFactory, uiClass)
         // A singleton UI bean would hand the same object to every creation, so it is rejected
-        // before any instance is made.
-        if (beanFactory.isSingleton(beanName)) {
+        // before any instance is made. A UI class that is no bean is created directly.
+        if (beanName && beanFactory.isSingleton(beanName)) {
             throw new RuntimeException("Singleton bean not allowed")
         }
         def ui=ApplicationContextUtils.getBeanOrInstance(beanFactory, uiClass)

@@ -62,17 +62,16 @@ final class ApplicationContextUtils {
 		// The primary flag is consulted only when there is a tie; a single match is returned even
 		// if it is not marked primary.
 		if (beanNames.size() > 1) {
-			// find returns the first name, in the array's order, whose definition is marked
-			// primary. With ["a", "b"] and only "b" primary, the result is "b"; if both are
-			// primary, "a" wins without an error.
-			def primaryBeanName = beanNames.find {
-				beanName -> beanFactory.getBeanDefinition(beanName)?.primary
+			// findAll returns the names whose merged definition, in this factory or an ancestor,
+			// is marked primary. With ["a", "b"] and only "b" primary, the result is "b".
+			def primaryBeanNames = beanNames.findAll {
+				beanName -> beanFactory.getMergedBeanDefinition(beanName)?.primary
 			}
-			// No primary among several candidates is reported the same way as in
-			// getUniqueBeanNameForType.
-			if (primaryBeanName == null)
+			// No primary, or more than one, among several candidates is reported the same way as
+			// in getUniqueBeanNameForType.
+			if (primaryBeanNames.size() != 1)
 				throw new NoUniqueBeanDefinitionException(type, beanNames)
-			return primaryBeanName
+			return primaryBeanNames.first()
 		}
 		beanNames.length == 1 ? beanNames.first() : null
 	}
@@ -127,9 +126,8 @@ final class ApplicationContextUtils {
 	 * @throws NoUniqueBeanDefinitionException if there are more than one bean of a specific type.
 	 */
 	public static <T> T getBeanOrInstance(ListableBeanFactory context, Class<T> beanType, Object ... args) throws NoSuchBeanDefinitionException {
-		// Unlike the other type lookups, this one searches only this factory and not its
-		// ancestors.
-		def beanNames = context.getBeanNamesForType(beanType)
+		// As in the other type lookups, the search covers this factory and its ancestors.
+		def beanNames = BeanFactoryUtils.beanNamesForTypeIncludingAncestors(context, beanType)
 		if (beanNames.length > 0) {
 			if (beanNames.length == 1)
 				// The args array is forwarded even when empty.

@@ -10,6 +10,7 @@ import com.vaadin.server.VaadinRequest
 import com.vaadin.server.VaadinServlet
 import com.vaadin.server.VaadinServletRequest
 import com.vaadin.server.VaadinServletService
+import com.vaadin.ui.UI
 import com.vaadin.util.CurrentInstance
 
 import org.junit.Test
@@ -28,6 +29,13 @@ import org.vaadin.spring.server.UIProviderFactoryBean
 @RunWith(SpringRunner)
 @SpringBootTest(classes = SampleApplication, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class VaadinApplicationTest {
+
+	/** A UI that is no bean, so the provider creates it directly. */
+	static class PlainUI extends UI {
+		@Override
+		protected void init(VaadinRequest request) {
+		}
+	}
 
 	@LocalServerPort
 	int port
@@ -85,6 +93,7 @@ class VaadinApplicationTest {
 
 			def own = provider.createInstance(new UICreateEvent(request, OwnNavigatorUI))
 			assert own.navigator.getViewProvider('') == null
+			assert provider.createInstance(new UICreateEvent(request, PlainUI)).navigator != null
 
 			try {
 				provider.createInstance(new UICreateEvent(request, SingletonUI))

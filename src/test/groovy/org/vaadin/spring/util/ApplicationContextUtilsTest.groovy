@@ -77,6 +77,8 @@ class ApplicationContextUtilsTest {
 		assert getBeanOrInstance(factory([:]), Thing, 'given').name == 'given'
 		assert getBeanOrInstance(factory([:]), Thing).name == 'none'
 		assert getBeanOrInstance(beans, Thing, Other).class == Thing
+		def parent = factory(thing: 'singleton')
+		assert getBeanOrInstance(new DefaultListableBeanFactory(parent), Thing).is(parent.getBean('thing'))
 		assert getBeanOrInstance(factory([:]), Unused, Other).class == Other
 		assert getBeanOrInstance(factory([:]), Thing, Thing, 'given').name == 'given'
 	}
