@@ -54,10 +54,9 @@ public class DefaultViewMappingsRegistry implements ViewMappingsRegistry, Initia
 		// and "user/edit" registered, "user/edit/5" resolves to "user/edit". When no fragment is a
 		// prefix, the result is null.
 		def sortedFragments = fragments.sort { -it.length() }
-		def found = sortedFragments.find { fragment ->
+		sortedFragments.find { fragment ->
 			fragmentAndParameters.startsWith(fragment)
 		}
-		found
 	}
 
 	@Override
@@ -65,8 +64,7 @@ public class DefaultViewMappingsRegistry implements ViewMappingsRegistry, Initia
 		// Goes through getFragment, so the parameters are dropped by prefix matching before the
 		// map lookup.
 		def fragment = getFragment(fragmentAndParameters)
-		def viewClass = viewClassByFragment.get(fragment)
-		viewClass
+		viewClassByFragment.get(fragment)
 	}
 
 	private String getCurrentPath() {

@@ -36,8 +36,7 @@ public class MappingsAwareViewProvider implements ViewProvider {
 		// class. That class goes to ApplicationContextUtils.getBeanOrInstance along with the bean
 		// factory.
 		def viewClass  = viewMappingsRegistry.getViewClass(viewName)
-		def view = ApplicationContextUtils.getBeanOrInstance(beanFactory, viewClass)
-		view
+		ApplicationContextUtils.getBeanOrInstance(beanFactory, viewClass)
 	}
 
 }

@@ -68,13 +68,12 @@ class DefaultUIClassMappingsRegistry implements UIClassMappingsRegistry, Initial
         }
         // findResult stops at the first pattern whose closure returns non-null; if no pattern
         // matches, the result is null.
-        def found = uiClassByPath.findResult { pattern, uiClass ->
+        uiClassByPath.findResult { pattern, uiClass ->
             if (pathMatcher.match(pattern, path)) {
                 return uiClass
             }
             return null
         }
-        found
     }
 
     @Override
