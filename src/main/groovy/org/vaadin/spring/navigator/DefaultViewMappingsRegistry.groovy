@@ -94,7 +94,7 @@ public class DefaultViewMappingsRegistry implements ViewMappingsRegistry, Initia
 		beanNames.each { beanName ->
 			def fragmentMapping = beanFactory.findAnnotationOnBean(beanName, UriFragmentMapping)
 			if (fragmentMapping) {
-				def viewClass = beanFactory.getType(beanName) as Class
+				def viewClass = beanFactory.getType(beanName)
 				def fragment = fragmentMapping.fragment()
 				for (path in fragmentMapping.path()) {
 					// Each annotation path is checked on its own, so a view matching several paths

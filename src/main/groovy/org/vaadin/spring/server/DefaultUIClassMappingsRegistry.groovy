@@ -83,7 +83,7 @@ class DefaultUIClassMappingsRegistry implements UIClassMappingsRegistry, Initial
         beanNames.each { beanName ->
             def pathMapping=beanFactory.findAnnotationOnBean(beanName, UriPathMapping)
             if (pathMapping) {
-                Class uiClass= beanFactory.getType(beanName) as Class
+                Class uiClass= beanFactory.getType(beanName)
                 pathMapping?.path()?.each { path ->
                     registerUIClass(uiClass, path)
                     log.info("Registered UI class [{}] with path [{}]", uiClass, path)

@@ -106,7 +106,7 @@ final class ApplicationContextUtils {
 			// The varargs array is passed as the argument list, so Groovy selects the fallback
 			// type's constructor matching those arguments; an empty array selects the no-argument
 			// constructor.
-			instance = fallbackType.newInstance((Object[]) args)
+			instance = fallbackType.newInstance(args)
 		}
 		return instance
 	}
