@@ -126,15 +126,12 @@ final class ApplicationContextUtils {
 	 * @throws NoUniqueBeanDefinitionException if there are more than one bean of a specific type.
 	 */
 	public static <T> T getBeanOrInstance(ListableBeanFactory context, Class<T> beanType, Object ... args) throws NoSuchBeanDefinitionException {
-		// As in the other type lookups, the search covers this factory and its ancestors.
-		def beanNames = BeanFactoryUtils.beanNamesForTypeIncludingAncestors(context, beanType)
-		if (beanNames.length > 0) {
-			if (beanNames.length == 1)
-				// The args array is forwarded even when empty.
-				return context.getBean(beanNames[0], args)
-			else
-				throw new NoUniqueBeanDefinitionException(beanType, beanNames)
-		}
+		// As in the other type lookups, getUniqueBeanNameForType searches this factory and its
+		// ancestors and throws on duplicates.
+		def beanName = getUniqueBeanNameForType(context, beanType)
+		if (beanName)
+			// The args array is forwarded even when empty.
+			return context.getBean(beanName, args)
 		// An empty or null argument list takes the no-argument constructor path; otherwise Groovy
 		// matches a constructor to the given arguments.
 		return args?.length > 0 ? beanType.newInstance(args) : beanType.newInstance()
