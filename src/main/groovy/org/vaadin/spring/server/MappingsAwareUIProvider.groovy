@@ -52,7 +52,7 @@ class MappingsAwareUIProvider extends UIProvider {
         if (beanName && beanFactory.isSingleton(beanName)) {
             throw new RuntimeException("Singleton bean not allowed")
         }
-        def ui=ApplicationContextUtils.getBeanOrInstance(beanFactory, uiClass)
+        def ui=ApplicationContextUtils.getBeanOrInstance(beanFactory, (String) beanName, uiClass)
         def navigator = ui.navigator
         if (navigator == null) {
             // The UI itself serves as the container that shown views are placed in. A navigator
